@@ -21,8 +21,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService implem
         // This runs once at class load and binds the native method before any instance can call
         // it.
         mono.android.Runtime.register("TrackAndMonitor.Droid.Services.GeofenceTransitionsJobIntentService, TrackAndMonitor.Android",
-                GeofenceTransitionsJobIntentService.class,
-                "n_onHandleWork:(Landroid/content/Intent;)V:GetOnHandleWork_Landroid_content_Intent_Handler\n");
+                GeofenceTransitionsJobIntentService.class, __md_methods);
     }
 
     public GeofenceTransitionsJobIntentService() {

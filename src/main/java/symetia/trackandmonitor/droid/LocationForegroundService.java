@@ -18,11 +18,9 @@ public class LocationForegroundService extends Service implements IGCUserPeer {
     private ArrayList refList;
 
     static {
-        // This is the same list as __md_methods. Registering at class load means no lifecycle
-        // callback can reach an unbound native.
+        // Registering at class load means no lifecycle callback can reach an unbound native.
         mono.android.Runtime.register("TrackAndMonitor.Droid.Services.LocationForegroundService, TrackAndMonitor.Android",
-                LocationForegroundService.class,
-                "n_onCreate:()V:GetOnCreateHandler\nn_stopService:(Landroid/content/Intent;)Z:GetStopService_Landroid_content_Intent_Handler\nn_onStartCommand:(Landroid/content/Intent;II)I:GetOnStartCommand_Landroid_content_Intent_IIHandler\nn_onBind:(Landroid/content/Intent;)Landroid/os/IBinder;:GetOnBind_Landroid_content_Intent_Handler\nn_onDestroy:()V:GetOnDestroyHandler\n");
+                LocationForegroundService.class, __md_methods);
     }
 
     public LocationForegroundService() {

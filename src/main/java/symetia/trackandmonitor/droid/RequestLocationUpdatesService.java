@@ -12,7 +12,7 @@ import mono.android.TypeManager;
 public class RequestLocationUpdatesService extends JobIntentService implements IGCUserPeer {
     /**
      * There are two entries, onDestroy and onHandleWork. Adding a native override needs a matching
-     * entry both here and in the static block.
+     * entry here.
      */
     public static final String __md_methods = "n_onDestroy:()V:GetOnDestroyHandler\nn_onHandleWork:(Landroid/content/Intent;)V:GetOnHandleWork_Landroid_content_Intent_Handler\n";
     private ArrayList refList;
@@ -21,8 +21,7 @@ public class RequestLocationUpdatesService extends JobIntentService implements I
         // Registration must come before any instance exists, since the constructor and the
         // callbacks reach the managed type.
         mono.android.Runtime.register("TrackAndMonitor.Droid.Services.RequestLocationUpdatesService, TrackAndMonitor.Android",
-                RequestLocationUpdatesService.class,
-                "n_onDestroy:()V:GetOnDestroyHandler\nn_onHandleWork:(Landroid/content/Intent;)V:GetOnHandleWork_Landroid_content_Intent_Handler\n");
+                RequestLocationUpdatesService.class, __md_methods);
     }
 
     public RequestLocationUpdatesService() {
